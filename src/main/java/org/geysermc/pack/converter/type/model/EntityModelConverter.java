@@ -251,8 +251,9 @@ public record EntityModelConverter(Collection<JavaEntityModel> models) implement
             String name = uniqueName(part.name(), parent, usedNames);
             List<String> path = new ArrayList<>(parentPath);
             path.add(part.name());
-            // The path is copied so later appends to it cannot change keys already stored.
-            names.put(List.copyOf(path), name);
+            // The path is copied so later appends to it cannot change keys already stored. It is
+            // copied into a list that takes the null name of an unnamed part.
+            names.put(new ArrayList<>(path), name);
 
             Bones bone = new Bones();
             bone.name(name);

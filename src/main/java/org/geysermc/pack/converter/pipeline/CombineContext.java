@@ -1,0 +1,4 @@
+package org.geysermc.pack.converter.pipeline;
+
+public class CombineContext {
+}

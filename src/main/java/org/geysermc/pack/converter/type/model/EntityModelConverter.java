@@ -301,23 +301,20 @@ public record EntityModelConverter(Collection<JavaEntityModel> models) implement
     }
 
     private static Uv uv(JavaEntityModel.Cube cube) {
-        float texXOriginal = cube.texOffsU();
-        float texYOriginal = cube.texOffsV();
-
         float width = cube.width();
         float height = cube.height();
         float depth = cube.depth();
 
         // Standard box UV strip. With width 8, height 4, depth 2 at (0,0), UP is u 2..10, v 0..2
         // and NORTH is u 2..10, v 2..6.
-        float u0 = texXOriginal;
+        float u0 = cube.texOffsU();
         float u1 = u0 + depth;
         float u2 = u1 + width;
         float u3 = u2 + width;
         float u4 = u2 + depth;
         float u5 = u4 + width;
 
-        float v0 = texYOriginal;
+        float v0 = cube.texOffsV();
         float v1 = v0 + depth;
         float v2 = v1 + height;
 
